@@ -1,0 +1,4 @@
+package com.seldato.kuaidi.location;
+
+public class LocationManager {
+}

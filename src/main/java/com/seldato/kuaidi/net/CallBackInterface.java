@@ -1,0 +1,9 @@
+package com.seldato.kuaidi.net;
+
+public interface CallBackInterface {
+
+    public void success(String data, int resCode, String message, int isAllow);
+
+    public void onCaceData(String content);
+
+}

@@ -1,0 +1,153 @@
+package com.seldato.kuaidi.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ScrollView;
+
+import com.seldato.kuaidi.R;
+import com.seldato.kuaidi.log.Logger;
+
+/**
+ * ScrollView that inserts a header into its first child and lays that child out shifted up by the
+ * header height, so the header starts above the visible top.
+ */
+public class PullReflushToView extends ScrollView
+{
+    private int moveX;
+    
+    private int actionX;
+    
+    private int actionY;
+    
+    private Rect normal = new Rect();
+    
+    private Context context;
+    
+    private View headView;
+    
+    private int headHeight;
+    
+    private ViewGroup contain;
+    
+    private int windowHeight;
+
+    public PullReflushToView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        this.context = context;
+        addHeadView();
+        headHeight=dip2px(context, 30);
+    }
+    
+    /** 
+     * 根据手机的分辨率从 dp 的单位 转成为 px(像素) 
+     */  
+    public int dip2px(Context context, float dpValue) {  
+        final float scale = context.getResources().getDisplayMetrics().density;  
+        // Adding 0.5 before the cast rounds to the nearest pixel instead of truncating; 30 dp at
+        // density 2.0 gives 60.
+        return (int) (dpValue * scale + 0.5f);  
+    }  
+    
+    private void addHeadView()  
+    {
+        headView=LayoutInflater.from(context).inflate(R.layout.head_view,null);
+    }
+    
+    
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
+    {
+        Logger.i("view", "object");
+        if(getChildCount()>0){
+            View view=getChildAt(0);
+            view.layout(l, t-headHeight, r, b-headHeight);
+        }
+        windowHeight = getMeasuredHeight();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev)
+    {
+        
+        switch (ev.getAction()){
+            case MotionEvent.ACTION_DOWN:
+                // actionX holds the raw Y of the previous touch point; each move measures its
+                // delta from it.
+                actionX=(int) ev.getRawY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                actionY=(int) ev.getRawY();
+                // contain moves by half the delta. A finger moving 20 px down gives moveX -20 and
+                // shifts contain by -10.
+                moveX=actionX-actionY;
+                actionX=actionY;
+                Logger.i("view", moveX+"");
+                // Records contain's starting bounds once, on the first move.
+                if (normal.isEmpty()) {  
+                    normal.set(contain.getLeft(), contain.getTop(), contain.getRight(),  
+                            contain.getBottom());  
+                }  
+                // Shifting stops once contain's top is more than windowHeight below its recorded
+                // start.
+                if(normal.top-contain.getTop()>=-windowHeight){
+                    contain.layout(contain.getLeft(),contain.getTop()+moveX/2,contain.getRight(),contain.getBottom()+moveX/2);
+                }
+                
+                break;
+            case MotionEvent.ACTION_UP:
+                Logger.i("view", contain.getTop()+"---------"+headHeight);
+                // TranslateAnimation only moves the drawing over 5 s; contain's layout position is
+                // unchanged.
+                TranslateAnimation animation=new TranslateAnimation(0, 0,
+                        contain.getTop(), -60);
+                animation.setAnimationListener(new Animation.AnimationListener()
+                {
+                    
+                    @Override
+                    public void onAnimationStart(Animation animation)
+                    {
+                        
+                    }
+                    
+                    @Override
+                    public void onAnimationRepeat(Animation animation)
+                    {
+                        
+                    }
+                    
+                    @Override
+                    public void onAnimationEnd(Animation animation)
+                    {
+                        
+                    }
+                });
+                animation.setDuration(5000);
+                contain.startAnimation(animation);
+                break;
+                
+                
+        }
+        // Every event still reaches ScrollView, so its own scrolling keeps working.
+        return super.onTouchEvent(ev);
+    }
+    
+    @Override
+    protected void onFinishInflate()  
+    {
+        super.onFinishInflate();
+        if(getChildCount()>0){
+            // Touch handling uses contain, so the first child must be a ViewGroup.
+            contain=(ViewGroup) getChildAt(0);
+            contain.addView(headView,0);
+        }
+    }
+
+}
