@@ -152,8 +152,8 @@ public class DialogUtil {
 	}
 
 	/**
-	 * The inner click parameter shadows position, so callback.set gets the tapped row index, not
-	 * the argument. The argument is never read here.
+	 * Shows the strings. On tap, the TextView shows the string and callback.set gets the caller's
+	 * index (position) with the string.
 	 */
 	public static void getDialogList1(final Context context,
 			final dia callback, final List<String> list,
@@ -169,9 +169,9 @@ public class DialogUtil {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				name.setText(list.get(position));
-				callback.set(position, list.get(position));
+					int row, long id) {
+				name.setText(list.get(row));
+				callback.set(position, list.get(row));
 				dialog.dismiss();
 			}
 		});

@@ -389,6 +389,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 		backIma.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				finish();
 			}
 		});
 		placeText = (TextView) findViewById(R.id.place);

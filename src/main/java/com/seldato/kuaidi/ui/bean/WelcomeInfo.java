@@ -1,0 +1,9 @@
+package com.seldato.kuaidi.ui.bean;
+
+public class WelcomeInfo {
+	private String src;
+
+	public String getSrc() {
+		return src;
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for Tencent map SDK's MarkerOptions: position, icon and title of a marker to add.
+package com.tencent.mapsdk.raster.model;
+
+public class MarkerOptions {
+
+	LatLng position;
+	BitmapDescriptor icon;
+	String title;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+}
