@@ -1,0 +1,109 @@
+package com.seldato.kuaidi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.seldato.kuaidi.server.Backend;
+import com.seldato.kuaidi.ui.LoginManager;
+import com.seldato.kuaidi.ui.LoginResult;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts a fresh backend replacement for each test and points the JVM's HTTP proxy at it, as the
+ * README's start does; helpers wait for the app's answers and open the screens it starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static final String CUSTOMER = "13800000001";
+	protected static final String COURIER = "13900000001";
+	protected Backend backend;
+	protected Application app;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = Backend.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		new File("/sdcard").mkdirs();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/**
+	 * Runs the main looper, its clock 50 ms a step, until the condition holds, while the app's requests
+	 * go on in the background.
+	 */
+	protected void await(BooleanSupplier condition) {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** Sets the login result as a successful login of that seeded user leaves it. */
+	protected LoginResult loginAs(String userName) {
+		LoginResult result = new Gson().fromJson(new Gson().toJson(backend.user(userName)), LoginResult.class);
+		LoginManager.getInstance().setLoginResult(result);
+		return result;
+	}
+
+	/** Waits for the next activity the app starts and returns its intent. */
+	protected Intent nextActivity() {
+		final Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Sends one form straight to the backend (outside the app), to set up a test's state. */
+	protected String post(String code, String... keysAndValues) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(
+				"http://127.0.0.1:" + backend.port() + "/kuaidi/index.php/Android/index/reqCode/" + code).openConnection();
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+}
