@@ -407,7 +407,7 @@ public class Backend {
 		case "0000013": { // open orders for couriers
 			List<Order> open = new ArrayList<>();
 			for (Order o : orders)
-				if (o.status == 0)
+				if (o.status == 1)
 					open.add(withRedpaper(o));
 			return ok(open, "获取成功");
 		}
@@ -461,6 +461,7 @@ public class Backend {
 			o.user_sound = p.getOrDefault("user_sound", "");
 			o.lat = p.getOrDefault("lat", "0");
 			o.lng = p.getOrDefault("lng", "0");
+			o.status = 1;
 			orders.add(o);
 			return ok(map("order_id", o.order_id), "叫件成功，请等待快递员接单");
 		}
@@ -504,14 +505,14 @@ public class Backend {
 			return fail("订单不存在");
 		boolean isCourier = u.userid.equals(o.courier_id), isCustomer = u.userid.equals(o.userid);
 		switch (code) {
-		case "1000021": { // status: 2 grab, 3 reserved, 4 picked up, 1 cancel
+		case "1000021": { // status: 2 grab, 3 reserved, 4 picked up, 1 its courier gives it back (open again)
 			String s = String.valueOf(p.get("status")), err;
 			if (s.equals("2"))
-				err = !"1".equals(u.user_type) ? "只有快递员可以抢单" : o.status != 0 ? "该订单已被抢或已取消" : null;
+				err = !"1".equals(u.user_type) ? "只有快递员可以抢单" : o.status != 1 ? "该订单已被抢" : null;
 			else if (s.equals("3") || s.equals("4"))
 				err = !isCourier ? "这不是您接的订单" : o.status != Integer.parseInt(s) - 1 ? "订单当前状态不能进行此操作" : null;
 			else if (s.equals("1"))
-				err = isCourier && o.status == 2 || isCustomer && o.status == 0 ? null : "订单当前状态不能取消";
+				err = isCourier && o.status == 2 ? null : "订单当前状态不能取消";
 			else
 				err = "不支持的订单状态";
 			if (err != null)
@@ -522,6 +523,8 @@ public class Backend {
 				o.courier = o.express_user = empty(u.realname) ? u.user_name : u.realname;
 				o.courier_tel = u.user_name;
 			}
+			if (s.equals("1"))
+				o.courier_id = o.courier = o.express_user = o.courier_tel = "";
 			if (s.equals("4"))
 				o.take_time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 			return ok("", Map.of("1", "已取消预约", "2", "抢单成功", "3", "预约成功", "4", "取件成功").get(s));

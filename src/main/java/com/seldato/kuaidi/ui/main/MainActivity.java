@@ -69,6 +69,22 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
+	 * The order rows start the rating screen from this activity with request 0, so its result goes on
+	 * to the added fragments: the order list reloads on it.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0) {
+			for (Fragment fragment : fragments) {
+				if (fragment.isAdded()) {
+					fragment.onActivityResult(requestCode, resultCode, data);
+				}
+			}
+		}
+	}
+
+	/**
 	 * Shows the fragment of tab index (added the first time) and hides the others, so each keeps its
 	 * views and state.
 	 */

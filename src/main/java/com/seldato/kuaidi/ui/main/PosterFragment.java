@@ -138,7 +138,7 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
         //构建Marker图标
         BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
         //在地图上添加Marker，并显示
-        mBaiduMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gcoding))).title(title));
+        listMarker.add(mBaiduMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gcoding))).title(title)));
 
         mBaiduMap.setOnMarkerClickListener(new TencentMap.OnMarkerClickListener() {
 

@@ -91,6 +91,8 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 			preferences.edit().putString("user_type", "").commit();
 			preferences.edit().putString("username", "").commit();
 			preferences.edit().putString("online_status", "").commit();
+			preferences.edit().putString("userName", "").commit();
+			preferences.edit().putString("password", "").commit();
 			break;
 		case R.id.mypost:
 			Intent myPostIntent = new Intent(getActivity(), MyPostActivity.class);
