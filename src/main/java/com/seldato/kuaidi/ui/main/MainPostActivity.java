@@ -20,6 +20,7 @@ public class MainPostActivity extends MainActivity {
 		addTab(R.string.bohao, new CallFragment());
 		addTab(R.string.set, new SettingFragment());
 		addTab(R.string.mine, mineFragment());
+		toptitle.setVisibility(View.VISIBLE);
 		toptitle.setText("点击切换在线状态");
 		toptitle.setOnClickListener(new View.OnClickListener() {
 			@Override
