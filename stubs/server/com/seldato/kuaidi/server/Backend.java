@@ -95,12 +95,9 @@ public class Backend {
 		server.start();
 	}
 
+	/** Seeded from stubs/server, relative to the project folder that Maven runs in. */
 	public static Backend start(int port) throws IOException {
-		return start(port, new File(System.getProperty("kuaidi.server.dir", "stubs/server")));
-	}
-
-	public static Backend start(int port, File dir) throws IOException {
-		return new Backend(port, dir);
+		return new Backend(port, new File("stubs/server"));
 	}
 
 	public int port() {
