@@ -166,9 +166,16 @@ public class AccountTest extends AppTestCase {
 		open(Setting.class, new Intent()).findViewById(R.id.zhishiyiku).performClick();
 		Intent intent = nextActivity();
 		assertEquals(TikuActivity.class.getName(), intent.getComponent().getClassName());
-		ListView list = open(TikuActivity.class, intent).findViewById(R.id.list);
+		TikuActivity tiku = open(TikuActivity.class, intent);
+		ListView list = tiku.findViewById(R.id.list);
 		await(() -> list.getAdapter() != null);
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("哪些物品不能寄？", ((TikuBean) list.getAdapter().getItem(0)).getTitle());
+		list.setSelection(9);
+		drag(tiku.findViewById(R.id.pull), -400);
+		await(() -> list.getCount() == 12);
+		list.setSelection(0);
+		drag(tiku.findViewById(R.id.pull), 400);
+		await(() -> list.getCount() == 10);
 	}
 }

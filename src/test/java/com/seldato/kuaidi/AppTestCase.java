@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.seldato.kuaidi.server.Backend;
@@ -105,5 +108,15 @@ public abstract class AppTestCase {
 			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Drags a finger dy pixels over the view: up (negative) or down (positive). */
+	protected void drag(View pull, int dy) {
+		await(() -> true);
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, 150 + dy * Math.min(i, 2) / 2, 0));
+		}
 	}
 }

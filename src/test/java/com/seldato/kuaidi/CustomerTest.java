@@ -190,7 +190,8 @@ public class CustomerTest extends AppTestCase {
 	}
 
 	@Test
-	public void callACourierWithoutAVoiceNoteCreatesTheOrderWithoutSound() {
+	public void callACourierWithoutAVoiceNoteCreatesTheOrderWithoutSound() throws Exception {
+		Files.write(MP3.toPath(), new byte[] { 1, 2, 3 }); // an earlier order's recording
 		AddPostActivity form = form();
 		form.findViewById(R.id.submit).performClick();
 		await(() -> form.isFinishing());

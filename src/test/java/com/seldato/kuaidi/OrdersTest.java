@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -199,15 +197,6 @@ public class OrdersTest extends AppTestCase {
 		list.setSelection(0);
 		drag(pull, 400);
 		await(() -> list.getCount() == 10 && footer.getVisibility() == View.VISIBLE);
-	}
-
-	private void drag(View pull, int dy) {
-		await(() -> true);
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, 150 + dy * Math.min(i, 2) / 2, 0));
-		}
 	}
 
 	private ListView ordersTab(MainActivity main) {

@@ -27,6 +27,7 @@ private List<String> listNoti=new ArrayList<String>();
 private BaseRequestClient client;
 private ImageView back_image;
 	private ListView list;
+	private PullToRefreshView pull;
 	private int start =1;
 	private TikuAdapter adapter;
 	private LoginResult info;
@@ -44,6 +45,9 @@ private ImageView back_image;
 			}
 		});
 		info=LoginManager.getInstance().getLoginResult();
+		pull=(PullToRefreshView) findViewById(R.id.pull);
+		pull.setOnHeaderRefreshListener(this);
+		pull.setOnFooterRefreshListener(this);
 		list=(ListView) findViewById(R.id.list);
 		initData(start);
 
@@ -57,6 +61,8 @@ private ImageView back_image;
 
 			@Override
 			public void onSuccess(Object t) {
+				pull.onHeaderRefreshComplete();
+				pull.onFooterRefreshComplete();
 				Gson gson=new Gson();
 				CommonResult  resulte=gson.fromJson(t.toString(), CommonResult.class);
 				if (adapter == null) {

@@ -349,7 +349,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 					}
 					String url = "http://203.0.113.10/kuaidi/index.php/Android/index/reqCode/1000002";
 					mp3File = new File("/sdcard/test_audio_recorder_for_mp3.mp3");
-					client.sendFile(map, url, mp3File.exists() ? mp3File : null, new HttpReuestCallBack() {
+					client.sendFile(map, url, canClean && mp3File.exists() ? mp3File : null, new HttpReuestCallBack() {
 						@Override
 						public void success(String data, int resCode,
 								String message, int redpaper) {
