@@ -24,12 +24,15 @@ import com.seldato.kuaidi.ui.login.ForgetPasswordActiivty;
 import com.seldato.kuaidi.ui.login.LoginActivity;
 import com.seldato.kuaidi.ui.login.RegisterActivity;
 import com.seldato.kuaidi.ui.main.MainActivity;
+import com.seldato.kuaidi.ui.main.MainPostActivity;
 import com.seldato.kuaidi.ui.my.Setting;
 import com.seldato.kuaidi.ui.my.TikuActivity;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +80,16 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void aCodeRequestThatGetsNoAnswerCanBeSentAgain() {
+		RegisterActivity register = open(RegisterActivity.class, new Intent());
+		type(register, R.id.userEdit, PHONE);
+		backend.stop();
+		register.findViewById(R.id.getCode).performClick();
+		assertFalse(register.findViewById(R.id.getCode).isClickable());
+		await(register.findViewById(R.id.getCode)::isClickable);
+	}
+
+	@Test
 	public void forgottenPasswordIsResetWithTheCode() throws Exception {
 		open(LoginActivity.class, new Intent()).findViewById(R.id.forgetPassword).performClick();
 		ForgetPasswordActiivty forget = open(ForgetPasswordActiivty.class, nextActivity());
@@ -116,6 +129,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void aWrongOldPasswordChangesNothing() {
 		loginAs(CUSTOMER);
+		SharedPreferences saved = savedLogin();
 		ChangerPasswordActivity change = open(ChangerPasswordActivity.class, new Intent().putExtra("id", "1"));
 		type(change, R.id.passwordEdit, "wrong");
 		type(change, R.id.newpasswordEdit, "654321");
@@ -123,6 +137,7 @@ public class AccountTest extends AppTestCase {
 		await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(change.isFinishing());
 		assertEquals("123456", backend.user(CUSTOMER).password);
+		assertEquals("1" + CUSTOMER, saved.getString("userid", null) + saved.getString("username", null));
 	}
 
 	@Test
@@ -145,6 +160,22 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRejectedNameOrSexKeepsTheProfile() {
+		loginAs(CUSTOMER).setUserid("99");
+		ChangerNameActivity change = open(ChangerNameActivity.class, new Intent().putExtra("id", "99"));
+		type(change, R.id.name, "王大明");
+		change.findViewById(R.id.submit).performClick();
+		await(() -> "用户不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(change.isFinishing());
+		Setting setting = open(Setting.class, new Intent());
+		setting.findViewById(R.id.sexlayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.formale).performClick();
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("男", text(setting, R.id.sex));
+		assertEquals("王小明男", LoginManager.getInstance().getLoginResult().getRealname() + LoginManager.getInstance().getLoginResult().getSex());
+	}
+
+	@Test
 	public void settingsShowTheProfileAndChangeTheSex() {
 		loginAs(CUSTOMER);
 		Setting setting = open(Setting.class, new Intent());
@@ -158,6 +189,18 @@ public class AccountTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.formale).performClick();
 		await(() -> text(setting, R.id.sex).equals("女"));
 		assertEquals("女", backend.user(CUSTOMER).sex);
+	}
+
+	@Test
+	public void courierLeavingBeforeTheSexIsChangedKeepsTheAnswer() {
+		loginAs(COURIER);
+		ActivityController<MainPostActivity> screen = Robolectric.buildActivity(MainPostActivity.class).setup();
+		screen.get().select(2);
+		await(() -> screen.get().findViewById(R.id.sexlayout) != null);
+		screen.get().findViewById(R.id.sexlayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.formale).performClick();
+		screen.pause().stop().destroy();
+		await(() -> "女".equals(LoginManager.getInstance().getLoginResult().getSex()));
 	}
 
 	@Test

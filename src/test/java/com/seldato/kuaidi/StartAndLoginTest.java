@@ -35,6 +35,13 @@ public class StartAndLoginTest extends AppTestCase {
 	}
 
 	@Test
+	public void startWithTheBackendDownStillOpensLogin() {
+		backend.stop();
+		open(WelcomeActivity.class, new Intent());
+		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void loginOpensTheCustomerScreenAndSetsThePushAlias() {
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		((EditText) login.findViewById(R.id.userEdit)).setText(CUSTOMER);

@@ -121,20 +121,21 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
-			
+			success("", 0, msg, 0);
 		}
 
 		@Override
 		public void success(String data, int resCode, String message, int redpaper) {
 			super.success(data, resCode, message, redpaper);
+			WelcomeInfo info=null;
 			if (resCode == 1)
 			{
 				Logger.i("image", "1111"+data);
 				Gson gson=new Gson();
-				WelcomeInfo info=gson.fromJson(data, new TypeToken<WelcomeInfo>()
+				info=gson.fromJson(data, new TypeToken<WelcomeInfo>()
 				{}.getType());
 				Logger.i("image", "1111"+info.getSrc());
-				
+			}
 				
 				// After the splash delay, log in with the saved credentials or open the login screen
 				handler.postDelayed(new Runnable() {
@@ -266,6 +267,8 @@ protected void onCreate(Bundle savedInstanceState) {
 						
 					}
 				},3000);
+			if (resCode == 1)
+			{
 				BitmapUtilHelp.getInstance(WelcomeActivity.this, R.drawable.bg_1).
 				display(image1, info.getSrc(), new BitmapLoadCallBack<View>()
 				{

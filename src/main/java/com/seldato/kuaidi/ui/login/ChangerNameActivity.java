@@ -63,6 +63,11 @@ public class ChangerNameActivity extends BaseActivity {
 						public void success(String data, int resCode,
 								String message, int redpaper) {
 							super.success(data, resCode, message, redpaper);
+							if(resCode!=1)
+							{
+								ToastUtil.custToast(ChangerNameActivity.this, message);
+								return;
+							}
 							Gson gson=new Gson();
 							LoginResult info=gson.fromJson(data, LoginResult.class);
 							SharedPreferences preferences=getSharedPreferences("welcome", Context.MODE_PRIVATE);

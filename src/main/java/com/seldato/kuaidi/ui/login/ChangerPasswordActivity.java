@@ -111,6 +111,7 @@ public class ChangerPasswordActivity extends BaseActivity implements View.OnClic
 							Toast.makeText(ChangerPasswordActivity.this, "修改密码成功，请重新登录", 1).show();
 						}else{
 							ToastUtil.custToast(ChangerPasswordActivity.this, message);
+							return;
 						}
 						preferences.edit().putString("userid", "").commit();
 						preferences.edit().putString("sex", "").commit();

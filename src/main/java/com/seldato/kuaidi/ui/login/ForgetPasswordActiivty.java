@@ -16,6 +16,7 @@ import com.seldato.kuaidi.ui.login.bean.CodeBean;
 import com.seldato.kuaidi.util.StringUtil;
 import com.seldato.kuaidi.util.ToastUtil;
 import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.util.HashMap;
 
@@ -123,6 +124,11 @@ public class ForgetPasswordActiivty extends BaseActivity implements
 						ToastUtil.custToast(ForgetPasswordActiivty.this,
 								message);
 					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						getCode.setClickable(true);
+					}
 				});
 			} else {
 				getCode.setClickable(true);
@@ -132,5 +138,11 @@ public class ForgetPasswordActiivty extends BaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 }

@@ -15,6 +15,7 @@ import com.seldato.kuaidi.ui.login.bean.CodeBean;
 import com.seldato.kuaidi.util.StringUtil;
 import com.seldato.kuaidi.util.ToastUtil;
 import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
@@ -105,11 +106,16 @@ public void onClick(View v) {
 						}
 					};
 					handler.postDelayed(runnable, 1000);
-				} else if (resCode == 0) {
+				} else {
 					getCode.setClickable(true);
 					ToastUtil.custToast(RegisterActivity.this, message);
 				}
 			}
+
+		    	   @Override
+		    	public void onFailure(HttpException error, String msg) {
+		    		getCode.setClickable(true);
+		    	}
 		  });
 		} else {
 			ToastUtil.custToast(this, "手机号码不能为空");
@@ -127,4 +133,10 @@ private Handler handler = new Handler() {
 		
 	}
 };
+
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	handler.removeCallbacksAndMessages(null);
+}
 }

@@ -85,7 +85,8 @@ public class HongbaoActivity extends BaseActivity implements PullToRefreshView.O
 						pull.setFooterViewVisable(false);
 					}
 				}else{
-					pull.setVisibility(View.INVISIBLE);
+					if(adapter == null)
+						pull.setVisibility(View.INVISIBLE);
 					pull.onHeaderRefreshComplete();
 					pull.onFooterRefreshComplete();
 				}

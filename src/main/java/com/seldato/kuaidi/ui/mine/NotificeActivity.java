@@ -85,7 +85,8 @@ public class NotificeActivity extends BaseActivity implements PullToRefreshView.
 						pull.setFooterViewVisable(false);
 					}
 				}else{
-					pull.setVisibility(View.INVISIBLE);
+					if(adapter == null)
+						pull.setVisibility(View.INVISIBLE);
 					pull.onHeaderRefreshComplete();
 					pull.onFooterRefreshComplete();
 				}

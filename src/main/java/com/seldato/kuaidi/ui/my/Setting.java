@@ -18,6 +18,7 @@ import com.seldato.kuaidi.ui.login.ChangerNameActivity;
 import com.seldato.kuaidi.ui.login.ChangerPasswordActivity;
 import com.seldato.kuaidi.util.DialogUtil;
 import com.seldato.kuaidi.util.StringUtil;
+import com.seldato.kuaidi.util.ToastUtil;
 import com.seldato.kuaidi.util.dia;
 import com.google.gson.Gson;
 
@@ -132,6 +133,11 @@ public class Setting extends BaseActivity implements View.OnClickListener ,dia{
 			public void success(String data, int resCode, String message,
 					int redpaper) {
 				super.success(data, resCode, message, redpaper);
+				if(resCode!=1)
+				{
+					ToastUtil.custToast(Setting.this, message);
+					return;
+				}
 				Gson gson=new Gson();
 				LoginResult  info=gson.fromJson(data,LoginResult.class);
 				SharedPreferences preferences1 = getSharedPreferences("welcome",

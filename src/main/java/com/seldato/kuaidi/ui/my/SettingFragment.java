@@ -21,6 +21,7 @@ import com.seldato.kuaidi.ui.login.ChangerPasswordActivity;
 import com.seldato.kuaidi.ui.post.BaseFragment;
 import com.seldato.kuaidi.util.DialogUtil;
 import com.seldato.kuaidi.util.StringUtil;
+import com.seldato.kuaidi.util.ToastUtil;
 import com.seldato.kuaidi.util.dia;
 import com.google.gson.Gson;
 
@@ -95,9 +96,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			public void success(String data, int resCode, String message,
 					int redpaper) {
 				super.success(data, resCode, message, redpaper);
+				if(resCode!=1)
+				{
+					ToastUtil.custToast(sex.getContext(), message);
+					return;
+				}
 				Gson gson=new Gson();
 				LoginResult  info=gson.fromJson(data,LoginResult.class);
-				SharedPreferences preferences1 = getActivity().getSharedPreferences("welcome",
+				SharedPreferences preferences1 = sex.getContext().getSharedPreferences("welcome",
 						Context.MODE_PRIVATE);
 			
 			

@@ -78,6 +78,12 @@ private ImageView back_image;
 				}
 
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pull.onHeaderRefreshComplete();
+				pull.onFooterRefreshComplete();
+			}
 		});
 
 		
