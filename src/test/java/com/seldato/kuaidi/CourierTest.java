@@ -19,6 +19,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.telephony.TelephonyManager;
@@ -47,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,6 +102,32 @@ public class CourierTest extends AppTestCase {
 		assertEquals(2, order.status);
 		assertEquals("11", order.courier_id);
 		assertEquals(1, markers.size());
+	}
+
+	@Test
+	@Config(qualifiers = "h800dp")
+	public void courierGrabsASecondOrderBeforeTheFirstGrabAnswers() throws Exception {
+		for (String note : new String[] { "文件", "衣服" }) {
+			post("1000002", "userid", "1", "tel", CUSTOMER, "pickup_address", "人民路1号", "note", note,
+					"destination", "北京", "lat", "31.25", "lng", "121.5");
+		}
+		MainPostActivity main = courier();
+		app.sendBroadcast(new Intent("com.example.aaa").setPackage(app.getPackageName()).putExtra("data", "上海市")
+				.putExtra("Lat", 31.2).putExtra("Lon", 121.4).putExtra("place", "人民广场"));
+		ListView list = main.findViewById(R.id.list);
+		await(() -> list.getChildCount() == 2);
+		List<Marker> markers = ((MapView) main.findViewById(R.id.bmapView)).getMap().getMarkers();
+		assertEquals(3, markers.size());
+		list.getChildAt(0).findViewById(R.id.submit).performClick();
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(5);
+		}
+		list.getChildAt(1).findViewById(R.id.submit).performClick();
+		await(() -> list.getAdapter().getCount() == 0);
+		assertEquals(2, backend.orders().get(0).status);
+		assertEquals(2, backend.orders().get(1).status);
+		assertEquals(1, markers.size());
+		assertEquals("", markers.get(0).getTitle());
 	}
 
 	@Test
@@ -204,6 +232,14 @@ public class CourierTest extends AppTestCase {
 		assertEquals("SF123456", upload.get("order_sn"));
 		assertEquals(CUSTOMER, upload.get("tel"));
 		assertEquals(3200, backend.uploaded(upload.get("user_sound")).length());
+
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		shadowOf(main.getMainLooper()).idle();
+		content.findViewById(R.id.btn_add).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		await(() -> !progress.isShowing());
+		assertEquals(1, backend.calls().size());
 	}
 
 	@Test

@@ -75,9 +75,9 @@ public class CallFragment extends BaseFragment {
 	           @Override
 	         public void success(String data, int resCode, String message, int redpaper) {
 	        	  super.success(data, resCode, message, redpaper);
+	        	  progressDialog.dismiss();
 	        	  if (resCode == 1) {
 					Toast.makeText(getActivity(), message,Toast.LENGTH_LONG).show();
-					progressDialog.dismiss();
         		}
 	        	 }
 	        	 @Override
@@ -102,7 +102,7 @@ public class CallFragment extends BaseFragment {
 			}
 			Intent intent2 = new Intent(getActivity(), PhoneService.class);
 			getActivity().stopService(intent2);
-             showAddPopWin(contentView);
+             showAddPopWin(getActivity().getWindow().getDecorView());
 		}
 	};
 	private void showAddPopWin(View v) {
@@ -270,9 +270,9 @@ public class CallFragment extends BaseFragment {
 						break;
 					}
 				}
-				if (!phone.isClosed()) {
-					phone.close();
-				}
+			}
+			if (!phone.isClosed()) {
+				phone.close();
 			}
 		}
 		return phoneResult;

@@ -87,9 +87,10 @@ public class PosterAdater extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 BaseRequestClient client = new BaseRequestClient();
+                final PostBean bean = list.get(position);
                 final HashMap<String, String> map = new HashMap<String, String>();
                 map.put("userid", info.getUserid());
-                map.put("order_id", list.get(position).getOrder_id());
+                map.put("order_id", bean.getOrder_id());
                 map.put("status", "2");
                 client.send(map, "http://203.0.113.1/kuaidi/index.php/Android/index/reqCode/1000021", new HttpReuestCallBack() {
 
@@ -98,11 +99,12 @@ public class PosterAdater extends BaseAdapter {
                         super.success(data, resCode, message, redpaper);
                         if (resCode == 1) {
                             Toast.makeText(context, "抢单成功", Toast.LENGTH_LONG).show();
-                            list.remove(position);
+                            int index = list.indexOf(bean);
+                            list.remove(index);
                             notifyDataSetChanged();
-                            if (listMarker.size() != 0 && listMarker.size() > position) {
-                                listMarker.get(position).remove();
-                                listMarker.remove(position);
+                            if (listMarker.size() != 0 && listMarker.size() > index) {
+                                listMarker.get(index).remove();
+                                listMarker.remove(index);
                             }
 
                         } else {
