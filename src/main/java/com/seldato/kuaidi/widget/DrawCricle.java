@@ -9,7 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Draws a green outline circle filling the view's width, using a 2-pixel anti-aliased stroke.
+ * Draws a green outline circle as wide as the view less its horizontal padding, using a 2-pixel
+ * anti-aliased stroke.
  */
 public class DrawCricle extends View
 {
@@ -33,8 +34,8 @@ public class DrawCricle extends View
         // Both dimensions use the width, so the oval is a circle. For example, width 100 with no
         // padding gives a square from 2 to 98, keeping the 2-pixel stroke inside.
         oval =
-            new RectF(2, 2, getWidth() + getPaddingLeft() + getPaddingRight() - 2, getWidth() + getPaddingLeft()
-                + getPaddingRight() - 2);
+            new RectF(2, 2, getWidth() - getPaddingLeft() - getPaddingRight() - 2, getWidth() - getPaddingLeft()
+                - getPaddingRight() - 2);
         canvas.drawArc(oval, 0, 360, false, mPaint);
     }
 }

@@ -66,9 +66,10 @@ public class PullReflushToView extends ScrollView
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         Logger.i("view", "object");
+        super.onLayout(changed, l, t, r, b);
         if(getChildCount()>0){
             View view=getChildAt(0);
-            view.layout(l, t-headHeight, r, b-headHeight);
+            view.layout(view.getLeft(), view.getTop()-headHeight, view.getRight(), view.getBottom()-headHeight);
         }
         windowHeight = getMeasuredHeight();
     }
@@ -95,19 +96,22 @@ public class PullReflushToView extends ScrollView
                     normal.set(contain.getLeft(), contain.getTop(), contain.getRight(),  
                             contain.getBottom());  
                 }  
-                // Shifting stops once contain's top is more than windowHeight below its recorded
-                // start.
-                if(normal.top-contain.getTop()>=-windowHeight){
+                // Shifting stops where contain's top would move more than windowHeight below its
+                // recorded start.
+                if(normal.top-contain.getTop()-moveX/2>=-windowHeight){
                     contain.layout(contain.getLeft(),contain.getTop()+moveX/2,contain.getRight(),contain.getBottom()+moveX/2);
                 }
                 
                 break;
             case MotionEvent.ACTION_UP:
                 Logger.i("view", contain.getTop()+"---------"+headHeight);
-                // TranslateAnimation only moves the drawing over 5 s; contain's layout position is
-                // unchanged.
+                if (normal.isEmpty()) {
+                    break;
+                }
+                // contain's layout returns to its recorded start at once; the drawing slides back
+                // to it over 5 s from where the drag left it.
                 TranslateAnimation animation=new TranslateAnimation(0, 0,
-                        contain.getTop(), -60);
+                        contain.getTop()-normal.top, 0);
                 animation.setAnimationListener(new Animation.AnimationListener()
                 {
                     
@@ -131,6 +135,8 @@ public class PullReflushToView extends ScrollView
                 });
                 animation.setDuration(5000);
                 contain.startAnimation(animation);
+                contain.layout(normal.left, normal.top, normal.right, normal.bottom);
+                normal.setEmpty();
                 break;
                 
                 
