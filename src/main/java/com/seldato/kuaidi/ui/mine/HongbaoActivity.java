@@ -16,6 +16,7 @@ import com.seldato.kuaidi.ui.mine.bean.HongbaoBean;
 import com.seldato.kuaidi.widget.PullToRefreshView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,6 +94,13 @@ public class HongbaoActivity extends BaseActivity implements PullToRefreshView.O
 				
 				
 				
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				pull.onHeaderRefreshComplete();
+				pull.onFooterRefreshComplete();
+				HongbaoActivity.this.start = start - 1;
 			}});
 	}
 	@Override

@@ -83,6 +83,7 @@ private ImageView back_image;
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				pull.onHeaderRefreshComplete();
 				pull.onFooterRefreshComplete();
+				TikuActivity.this.start = start - 1;
 			}
 		});
 
