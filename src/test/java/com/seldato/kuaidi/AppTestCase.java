@@ -1,11 +1,13 @@
 package com.seldato.kuaidi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts a fresh backend replacement for each test and points the JVM's HTTP proxy at it, as the
@@ -40,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppTestCase {
 	protected static final String CUSTOMER = "13800000001";
 	protected static final String COURIER = "13900000001";
+	protected static final String SOUND = "http://203.0.113.10/kuaidi/uploads/note.mp3";
 	protected Backend backend;
 	protected Application app;
 
@@ -74,6 +80,32 @@ public abstract class AppTestCase {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Points the app's requests at a closed port, so that each fails, or back at the backend. */
+	protected void offline(boolean off) {
+		System.setProperty("http.proxyPort", off ? "1" : String.valueOf(backend.port()));
+	}
+
+	/**
+	 * Opens an order's detail screen and taps play twice on its SOUND (5 s to prepare, 1 s long): each
+	 * tap returns at once and the sound plays to its end; closing the screen releases the player.
+	 */
+	protected <T extends Activity> T play(Class<T> type, Intent intent) {
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SOUND), new ShadowMediaPlayer.MediaInfo(1000, 5000));
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		for (int i = 0; i < 2; i++) {
+			long tapped = SystemClock.uptimeMillis();
+			screen.get().findViewById(R.id.btn_play).performClick();
+			assertEquals(tapped, SystemClock.uptimeMillis());
+			await(player[0]::isPlaying);
+			await(() -> !player[0].isPlaying());
+		}
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+		return screen.get();
 	}
 
 	/** Sets the login result as a successful login of that seeded user leaves it. */

@@ -69,7 +69,7 @@ public class CourierTest extends AppTestCase {
 	@Test
 	public void locationShowsTheOpenOrdersOnTheMapAndTheCourierGrabsOne() throws Exception {
 		post("1000002", "userid", "1", "tel", CUSTOMER, "pickup_address", "人民路1号", "note", "文件",
-				"destination", "北京", "lat", "31.25", "lng", "121.5");
+				"destination", "北京", "lat", "31.25", "lng", "121.5", "user_sound", SOUND);
 		MainPostActivity main = courier();
 		app.sendBroadcast(new Intent("com.example.aaa").setPackage(app.getPackageName()).putExtra("data", "上海市")
 				.putExtra("Lat", 31.2).putExtra("Lon", 121.4).putExtra("place", "人民广场"));
@@ -90,6 +90,7 @@ public class CourierTest extends AppTestCase {
 		Intent detail = nextActivity();
 		assertEquals(MyPostDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1001", ((PostBean) detail.getSerializableExtra("data")).getOrder_id());
+		play(MyPostDetailActivity.class, detail);
 		row.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent call = nextActivity();

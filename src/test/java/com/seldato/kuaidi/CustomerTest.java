@@ -49,6 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,14 +201,32 @@ public class CustomerTest extends AppTestCase {
 	}
 
 	@Test
-	public void submitWithTheNoticeUncheckedSaysSoAndSendsNothing() {
+	public void submitWithTheNoticeUncheckedOrAFieldEmptySaysSoAndSendsNothing() {
 		AddPostActivity form = form();
 		form.findViewById(R.id.check_item).performClick();
 		form.findViewById(R.id.submit).performClick();
 		assertEquals("请选择快递须知", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(form.isFinishing());
+		offline(true); // the form's data never comes
+		AddPostActivity early = open(AddPostActivity.class, new Intent());
+		((EditText) early.findViewById(R.id.editPhone)).setText("");
+		early.findViewById(R.id.submit).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.orders().isEmpty());
+	}
+
+	@Test
+	public void backWhileRecordingStopsTheMicrophone() throws Exception {
+		AtomicInteger mic = microphone(16000);
+		ActivityController<AddPostActivity> form = Robolectric.buildActivity(AddPostActivity.class, new Intent()).setup();
+		form.get().findViewById(R.id.btn_start).performClick();
+		await(() -> mic.get() == 0);
+		form.get().findViewById(R.id.backIma).performClick();
+		form.pause().stop().destroy();
+		AtomicInteger after = microphone(1000);
+		Thread.sleep(300);
+		assertEquals(1000, after.get());
 	}
 
 	@Test

@@ -2,12 +2,16 @@ package com.seldato.kuaidi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -27,6 +31,7 @@ import com.seldato.kuaidi.ui.post.adapter.MyPostAdapter;
 import com.seldato.kuaidi.ui.post.bean.PostBean;
 import com.seldato.kuaidi.widget.PullToRefreshView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,8 +108,7 @@ public class OrdersTest extends AppTestCase {
 		loginAs(CUSTOMER);
 		ListView list = ordersTab(open(MainActivity.class, new Intent()));
 		await(() -> list.getChildCount() == 2);
-		((ViewGroup) list.getChildAt(0)).getChildAt(0).performLongClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog confirm = longPress(list);
 		assertEquals("确定删除这一条", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> list.getChildCount() == 1);
@@ -112,17 +116,36 @@ public class OrdersTest extends AppTestCase {
 		assertEquals(1, backend.orders().size());
 		assertEquals("1001", backend.orders().get(0).order_id);
 		assertEquals("1001", ((PostBean) list.getItemAtPosition(0)).getOrder_id());
+		ListView mine = open(MyPostActivity.class, new Intent()).findViewById(R.id.list);
+		await(() -> mine.getChildCount() == 1);
+		post("0000032", "userid", "1", "order_id", "1001"); // deleted meanwhile on another screen
+		longPress(mine).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, mine.getCount());
+	}
+
+	/** Holds a finger on the first row past the long-press time: no detail screen opens under the prompt. */
+	private AlertDialog longPress(ListView list) {
+		View row = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
 	public void customerOpensTheDetailAndRatesThePickedUpOrder() throws Exception {
 		order(4);
+		backend.orders().get(0).user_sound = SOUND;
 		loginAs(CUSTOMER);
 		MainActivity main = open(MainActivity.class, new Intent());
 		ListView list = ordersTab(main);
 		await(() -> buttons(list, 0).equals("评价|-"));
 		list.getChildAt(0).findViewById(R.id.xiangqing).performClick();
-		Activity detail = open(MyPosterDetailActivity.class, nextActivity());
+		Activity detail = play(MyPosterDetailActivity.class, nextActivity());
 		assertEquals("人民路1号", ((TextView) detail.findViewById(R.id.placeText)).getText().toString());
 		assertEquals("李师傅", ((TextView) detail.findViewById(R.id.posterText)).getText().toString());
 		list.getChildAt(0).findViewById(R.id.discuss).performClick();
@@ -144,9 +167,9 @@ public class OrdersTest extends AppTestCase {
 
 	@Test
 	public void rowButtonsFollowStatusAndUserType() {
-		String cases = "2,0 1,0 3,1 3,0 4,0 5,0 1,0";
-		String customer = "-|- -|- -|- -|- 评价|- 已评价|- -|- ";
-		String courier = "取消预约|预约成功 -|- 取件成功|使用红包 取件成功|- -|- 已评价|- -|- ";
+		String cases = "2,0 1,0 3,1 0,0 3,0 4,0 5,0 1,0";
+		String customer = "-|- -|- -|- -|- -|- 评价|- 已评价|- -|- ";
+		String courier = "取消预约|预约成功 -|- 取件成功|使用红包 -|- 取件成功|- -|- 已评价|- -|- ";
 		for (String user : new String[] { CUSTOMER, COURIER }) {
 			loginAs(user);
 			MyPostActivity screen = open(MyPostActivity.class, new Intent());
@@ -174,12 +197,30 @@ public class OrdersTest extends AppTestCase {
 			order(0);
 		}
 		loginAs(CUSTOMER);
-		pages(open(MyPostActivity.class, new Intent()), 12);
+		MainActivity main = open(MainActivity.class, new Intent());
+		ordersTab(main);
+		for (Activity screen : new Activity[] { open(MyPostActivity.class, new Intent()), main }) {
+			pullUpOffline(screen);
+			pages(screen, 12);
+		}
 		List<Backend.Redpaper> held = backend.user(CUSTOMER).redpapers;
 		for (int i = 0; i < 9; i++) {
 			held.add(held.get(0));
 		}
 		pages(open(HongbaoActivity.class, new Intent()), 11);
+	}
+
+	/** Pulls up at the list's end while requests fail: the footer stops loading, and pages asks page 2 again. */
+	private void pullUpOffline(Activity screen) {
+		ListView list = screen.findViewById(R.id.list);
+		View loading = screen.findViewById(R.id.pull_to_load_progress);
+		await(() -> list.getCount() == 10);
+		offline(true);
+		list.setSelection(9);
+		drag(screen.findViewById(R.id.pull), -400);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		await(() -> loading.getVisibility() == View.GONE);
+		offline(false);
 	}
 
 	/** Pulls up at the list's end twice (page 2, then nothing while next=0), then down at its top. */

@@ -284,7 +284,8 @@ public class AddPostActivity extends BaseActivity implements dia,
 					if (StringUtil.isEmpty(editPhone.getText().toString())
 							|| StringUtil.isEmpty(editPlace.getText()
 									.toString())) {
-						if (bean.getKuaidi().size() == 0) {
+						progressDialog.dismiss();
+						if (bean != null && bean.getKuaidi().size() == 0) {
 							Toast.makeText(AddPostActivity.this, "您所在的城市没有暂时没有快递公司可以接单",
 									Toast.LENGTH_LONG).show();
 						} else {
@@ -354,9 +355,10 @@ public class AddPostActivity extends BaseActivity implements dia,
 						public void success(String data, int resCode,
 								String message, int redpaper) {
 							super.success(data, resCode, message, redpaper);
+							progressDialog.dismiss();
+							Toast.makeText(AddPostActivity.this, message,
+									Toast.LENGTH_LONG).show();
 							if (resCode == 1) {
-								Toast.makeText(AddPostActivity.this, message,
-										Toast.LENGTH_LONG).show();
 								finish();
 							}
 						}
@@ -739,6 +741,15 @@ public class AddPostActivity extends BaseActivity implements dia,
 	}
 
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时停止仍在进行的录音
+		if (util != null) {
+			util.close();
+		}
+	}
 
 	private int frequence = 16000; // 录制频率，可以为8000hz或者11025hz等，不同的频率生成的文件的量会不同。可以计算出8000hz 16Bit 16kb/s的文件1MB可录制65s
 	private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO; // 录制通道，可以为AudioFormat.CHANNEL_CONFIGURATION_MONO和AudioFormat.CHANNEL_CONFIGURATION_STEREO

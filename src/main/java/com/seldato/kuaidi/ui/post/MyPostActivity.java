@@ -43,7 +43,7 @@ public class MyPostActivity extends BaseActivity implements PullToRefreshView.On
 	private ProgressDialog progressDialog;
 	/**
 	 * The 1-based page number sent as "page". A header refresh resets it to 1 and a footer refresh
-	 * adds one.
+	 * adds one; a failed request takes it one back.
 	 */
 	private int start = 1;
 	private LoginResult info;
@@ -75,12 +75,12 @@ public class MyPostActivity extends BaseActivity implements PullToRefreshView.On
 			public void success(String t, int resCode, String message, int redpaper) {
 				super.success(t, resCode, message, redpaper);
 
-				// Only resCode 1 updates the list and the pull state. Any other code still
-				// dismisses the dialog and shows the server message.
+				// Only resCode 1 updates the list and the footer state. Any other code still
+				// ends the refresh, dismisses the dialog and shows the server message.
+				pull.onHeaderRefreshComplete();
+				pull.onFooterRefreshComplete();
 				if (resCode == 1) {
 					pull.setVisibility(View.VISIBLE);
-					pull.onHeaderRefreshComplete();
-					pull.onFooterRefreshComplete();
 					Gson gson = new Gson();
 					MyPosterBean bean = gson.fromJson(t, new TypeToken<MyPosterBean>() {
 					}.getType());
@@ -123,6 +123,9 @@ public class MyPostActivity extends BaseActivity implements PullToRefreshView.On
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				super.onFailure(arg0, arg1);
+				pull.onHeaderRefreshComplete();
+				pull.onFooterRefreshComplete();
+				MyPostActivity.this.start = start - 1;
 				progressDialog.dismiss();
 			}
 		});
@@ -179,8 +182,8 @@ public class MyPostActivity extends BaseActivity implements PullToRefreshView.On
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page counter moves forward before the request is sent. onFailure does not move it
-		// back.
+		// The page counter moves forward before the request is sent. onFailure moves it back, so
+		// the next pull asks the same page again.
 		start++;
 		initData(start);
 	}

@@ -55,8 +55,15 @@ public class MyPostDetailActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		// One MediaPlayer is created per screen and reused for every tap on the play button.
+		// One MediaPlayer is created per screen and reused for every tap on the play button; it
+		// starts the sound once prepared, and onDestroy releases it.
 		media = new MediaPlayer();
+		media.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.start();
+			}
+		});
 
 		item = (PostBean) getIntent().getSerializableExtra("data");
 		Log.d("itemitemitem*", "*******itemitemitem********" + item.getUser_sound());
@@ -71,10 +78,10 @@ public class MyPostDetailActivity extends BaseActivity {
 						// back to idle so the sound can be played again
 						media.reset();
 						media.setDataSource(item.getUser_sound());
-						// prepare() blocks until the source is ready. A failure in any step is
-						// only printed, and no sound plays.
-						media.prepare();
-						media.start();
+						// prepareAsync() returns at once; the sound starts when the source is
+						// ready. A failure is only printed (or, while preparing, dropped), and no
+						// sound plays.
+						media.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -208,6 +215,12 @@ public class MyPostDetailActivity extends BaseActivity {
 		extra_requireText = (TextView) findViewById(R.id.extra_requireText);
 		detailText = (TextView) findViewById(R.id.detailText);
 		posterphoneText = (TextView) findViewById(R.id.posterphoneText);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		media.release();
 	}
 
 }

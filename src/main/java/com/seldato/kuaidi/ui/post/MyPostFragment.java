@@ -79,12 +79,12 @@ public class MyPostFragment extends BaseFragment implements PullToRefreshView.On
 			public void success(String t, int resCode, String message, int redpaper) {
 				super.success(t, resCode, message, redpaper);
 
-				// Only resCode 1 updates the list and the footer state. The dialog and the message
-				// toast happen for every success.
+				// Only resCode 1 updates the list and the footer state. The end of the refresh, the
+				// dialog and the message toast happen for every success.
+				pull.onHeaderRefreshComplete();
+				pull.onFooterRefreshComplete();
 				if (resCode == 1) {
 					pull.setVisibility(View.VISIBLE);
-					pull.onHeaderRefreshComplete();
-					pull.onFooterRefreshComplete();
 					Gson gson = new Gson();
 					MyPosterBean bean = gson.fromJson(t, new TypeToken<MyPosterBean>() {
 					}.getType());
@@ -123,6 +123,9 @@ public class MyPostFragment extends BaseFragment implements PullToRefreshView.On
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				super.onFailure(arg0, arg1);
+				pull.onHeaderRefreshComplete();
+				pull.onFooterRefreshComplete();
+				MyPostFragment.this.start = start - 1;
 				progressDialog.dismiss();
 			}
 		});
@@ -163,7 +166,8 @@ public class MyPostFragment extends BaseFragment implements PullToRefreshView.On
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page counter advances before the request is sent and is not moved back on failure.
+		// The page counter advances before the request is sent; a failure moves it back, so the
+		// next pull asks the same page again.
 		start++;
 		initData(start);
 	}

@@ -46,6 +46,12 @@ public class MyPosterDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.postermessage);
 		media = new MediaPlayer();
+		media.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.start();
+			}
+		});
 		info = LoginManager.getInstance().getLoginResult();
 		
 		initView();
@@ -62,9 +68,9 @@ public class MyPosterDetailActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					try {
+						media.reset();
 						media.setDataSource(item.getUser_sound());
-						 media.prepare();
-						media.start();
+						media.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -151,6 +157,12 @@ public class MyPosterDetailActivity extends BaseActivity {
 		detailText = (TextView) findViewById(R.id.detailText);
 		posterphoneText=(TextView) findViewById(R.id.posterphoneText);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		media.release();
 	}
 
 }

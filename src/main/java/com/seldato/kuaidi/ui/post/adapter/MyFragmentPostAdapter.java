@@ -277,6 +277,8 @@ public class MyFragmentPostAdapter extends BaseAdapter {
 
 			break;
 		case 0:
+			viewhold.discuss.setVisibility(View.INVISIBLE);
+			viewhold.hongbao.setVisibility(View.INVISIBLE);
 			break;
 		case 2:
 			if(info.getUser_type().equals("0")) {
@@ -366,8 +368,10 @@ public class MyFragmentPostAdapter extends BaseAdapter {
 									String message, int freeOrder) {
 								
 								super.success(content, resCode, message, freeOrder);
-								list.remove(position);
-								notifyDataSetChanged();
+								if (resCode == 1) {
+									list.remove(position);
+									notifyDataSetChanged();
+								}
 								ToastUtil.custToast(context, message);
 							}
 							@Override
@@ -379,7 +383,7 @@ public class MyFragmentPostAdapter extends BaseAdapter {
 						});
 					}
 				}).setNegativeButton("取消", null).show();
-				return false;
+				return true;
 			}
 		});
 		return convertView;

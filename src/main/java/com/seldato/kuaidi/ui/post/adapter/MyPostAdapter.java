@@ -251,6 +251,7 @@ public class MyPostAdapter extends BaseAdapter {
         });
         switch (list.get(position).getStatus()) {
 
+            case 0:
             case 1:
                 hold.discuss.setVisibility(View.INVISIBLE);
                 hold.hongbao.setVisibility(View.INVISIBLE);
@@ -343,8 +344,10 @@ public class MyPostAdapter extends BaseAdapter {
                                             @Override
                                             public void success(String data, int resCode, String message, int redpaper) {
                                                 super.success(data, resCode, message, redpaper);
-                                                list.remove(position);
-                                                notifyDataSetChanged();
+                                                if (resCode == 1) {
+                                                    list.remove(position);
+                                                    notifyDataSetChanged();
+                                                }
                                                 ToastUtil.custToast(context, message);
                                             }
 
@@ -356,7 +359,7 @@ public class MyPostAdapter extends BaseAdapter {
                                         });
                                     }
                                 }).setNegativeButton("取消", null).show();
-                return false;
+                return true;
             }
         });
 
