@@ -83,7 +83,7 @@ public class AccountTest extends AppTestCase {
 	public void aCodeRequestThatGetsNoAnswerCanBeSentAgain() {
 		RegisterActivity register = open(RegisterActivity.class, new Intent());
 		type(register, R.id.userEdit, PHONE);
-		backend.stop();
+		offline(true);
 		register.findViewById(R.id.getCode).performClick();
 		assertFalse(register.findViewById(R.id.getCode).isClickable());
 		await(register.findViewById(R.id.getCode)::isClickable);

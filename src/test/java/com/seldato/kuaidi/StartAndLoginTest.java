@@ -36,7 +36,7 @@ public class StartAndLoginTest extends AppTestCase {
 
 	@Test
 	public void startWithTheBackendDownStillOpensLogin() {
-		backend.stop();
+		offline(true);
 		open(WelcomeActivity.class, new Intent());
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
 	}
