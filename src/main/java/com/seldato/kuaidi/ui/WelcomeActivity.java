@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	BaseRequestClient clinet=new BaseRequestClient();
-	preferences=getSharedPreferences("welcome", 0);
+	preferences=getSharedPreferences("welcome", MODE_PRIVATE);
 	Logger.i("log", preferences.getString("userid", ""));
 	
 	 HashMap<String, String> map = new HashMap<>();

@@ -108,7 +108,7 @@ public class ChangerPasswordActivity extends BaseActivity implements View.OnClic
 							}else{
 								ActivityManager.getInstance().finishActivity(MainPostActivity.class);
 							}
-							Toast.makeText(ChangerPasswordActivity.this, "修改密码成功，请重新登录", 1).show();
+							Toast.makeText(ChangerPasswordActivity.this, "修改密码成功，请重新登录", Toast.LENGTH_LONG).show();
 						}else{
 							ToastUtil.custToast(ChangerPasswordActivity.this, message);
 							return;

@@ -128,14 +128,14 @@ public class LoginActivity extends BaseActivity {
                                     startActivity(intent);
                                     finish();
                                 }else{
-                                	Toast.makeText(LoginActivity.this, message, 1).show();
+                                	Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
                                 }
                             }
                             ToastUtil.custToast(LoginActivity.this, message);
                         }
                     });
                 } else {
-                    Toast.makeText(LoginActivity.this, "用户名或者密码为空", 1).show();
+                    Toast.makeText(LoginActivity.this, "用户名或者密码为空", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -200,7 +200,7 @@ public class CallFragment extends BaseFragment {
 					getActivity().startService(intent2);
 					// 执行拨打电话业务
 					Intent intent = new Intent(
-							"android.intent.action.DIAL");
+							Intent.ACTION_DIAL);
 					Uri data = Uri.parse("tel:"
 							+ text.getText()
 									.toString());
@@ -265,7 +265,7 @@ public class CallFragment extends BaseFragment {
 					int phone_type = phone.getInt(typeindex);
 					String phoneNumber = phone.getString(index);
 					switch (phone_type) {
-					case 2:
+					case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 						phoneResult = phoneNumber;
 						break;
 					}

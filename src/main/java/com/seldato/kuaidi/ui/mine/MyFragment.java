@@ -1,5 +1,6 @@
 package com.seldato.kuaidi.ui.mine;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		view = inflater.inflate(R.layout.my, null);
 		info = LoginManager.getInstance().getLoginResult();
 		initView();
-		preferences = getActivity().getSharedPreferences("welcome", 0);
+		preferences = getActivity().getSharedPreferences("welcome", Context.MODE_PRIVATE);
 		return view;
 	}
 	

@@ -197,9 +197,8 @@ public class MyPostActivity extends BaseActivity implements PullToRefreshView.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is the value of RESULT_CANCELED. A returning screen with that code reloads page 1
-		// behind a fresh dialog.
-		if (resultCode == 0) {
+		// A returning screen with RESULT_CANCELED reloads page 1 behind a fresh dialog.
+		if (resultCode == RESULT_CANCELED) {
 			progressDialog = ProgressDialog.show(this, "Loading...", "Please wait...",
 					true, false);
 			progressDialog.show();

@@ -1,5 +1,6 @@
 package com.seldato.kuaidi.ui.post;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -181,8 +182,8 @@ public class MyPostFragment extends BaseFragment implements PullToRefreshView.On
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 (RESULT_CANCELED) reloads page 1 behind a fresh dialog.
-		if (resultCode == 0) {
+		// A returning screen with RESULT_CANCELED reloads page 1 behind a fresh dialog.
+		if (resultCode == Activity.RESULT_CANCELED) {
 			progressDialog = ProgressDialog.show(getActivity(), "Loading...", "Please wait...",
 					true, false);
 			progressDialog.show();
