@@ -28,9 +28,8 @@ public class BaseRequestClient {
 			param.addBodyParameter(key, map.get(key));
 		}
 		Logger.i("RequestParams", param.toString());
-		HttpHandler<String> handler = httpUtils.send(
+		return httpUtils.send(
 				HttpRequest.HttpMethod.POST, url, param, callBack);
-		return handler;
 	}
 	
 	public HttpHandler<String> sendFile(HashMap<String, String> map, String url,File file,
@@ -44,15 +43,13 @@ public class BaseRequestClient {
             param.addBodyParameter(key, map.get(key));
         }
         Logger.i("RequestParams", map.toString());
-        HttpHandler<String> handler = httpUtils.send(
+        return httpUtils.send(
                 HttpRequest.HttpMethod.POST, url, param, callBack);
-        return handler;
 	}
 	
 	public HttpHandler<String> get(RequestParams params,String url,HttpReuestCallBack callBack){
-	    HttpHandler<String> handler = httpUtils.send(
+	    return httpUtils.send(
                 HttpRequest.HttpMethod.GET, url, params, callBack);
-        return handler;
 	}
 
 }

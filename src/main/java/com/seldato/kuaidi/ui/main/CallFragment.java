@@ -100,8 +100,7 @@ public class CallFragment extends BaseFragment {
 			if (file != null) {
 			 soundName = new File(file);
 			}
-			Intent intent2 = new Intent(getActivity(), PhoneService.class);
-			getActivity().stopService(intent2);
+			getActivity().stopService(new Intent(getActivity(), PhoneService.class));
              showAddPopWin(getActivity().getWindow().getDecorView());
 		}
 	};

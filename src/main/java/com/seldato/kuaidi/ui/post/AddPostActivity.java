@@ -703,7 +703,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 					for (int i = 0; i < bufferReadResult; i++) {
 						dos.writeShort(buffer[i]);
 					}
-					publishProgress(new Integer(r));//向UI线程报告当前进度
+					publishProgress(r);//向UI线程报告当前进度
 					r++;
 				}
 				// 录制结束

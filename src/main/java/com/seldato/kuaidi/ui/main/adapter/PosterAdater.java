@@ -21,7 +21,6 @@ import com.seldato.kuaidi.ui.post.MyPostDetailActivity;
 import com.seldato.kuaidi.ui.post.bean.PostBean;
 import com.tencent.mapsdk.raster.model.Marker;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,7 +119,7 @@ public class PosterAdater extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MyPostDetailActivity.class);
-                intent.putExtra("data", (Serializable) list.get(position));
+                intent.putExtra("data", list.get(position));
                 context.startActivity(intent);
             }
         });

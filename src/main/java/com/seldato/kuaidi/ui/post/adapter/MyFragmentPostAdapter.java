@@ -23,7 +23,6 @@ import com.seldato.kuaidi.ui.post.bean.PostBean;
 import com.seldato.kuaidi.util.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -333,7 +332,7 @@ public class MyFragmentPostAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						MyPosterDetailActivity.class);
-				intent.putExtra("data", (Serializable) list.get(position));
+				intent.putExtra("data", list.get(position));
 				context.startActivity(intent);
 			}
 		});
@@ -342,7 +341,7 @@ public class MyFragmentPostAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						MyPosterDetailActivity.class);
-				intent.putExtra("data", (Serializable) list.get(position));
+				intent.putExtra("data", list.get(position));
 				context.startActivity(intent);
 			}
 		});

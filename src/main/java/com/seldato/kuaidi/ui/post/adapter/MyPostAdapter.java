@@ -23,7 +23,6 @@ import com.seldato.kuaidi.ui.post.bean.PostBean;
 import com.seldato.kuaidi.util.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -314,7 +313,7 @@ public class MyPostAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MyPosterDetailActivity.class);
-                intent.putExtra("data", (Serializable) list.get(position));
+                intent.putExtra("data", list.get(position));
                 context.startActivity(intent);
             }
         });
@@ -322,7 +321,7 @@ public class MyPostAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MyPosterDetailActivity.class);
-                intent.putExtra("data", (Serializable) list.get(position));
+                intent.putExtra("data", list.get(position));
                 context.startActivity(intent);
             }
         });
