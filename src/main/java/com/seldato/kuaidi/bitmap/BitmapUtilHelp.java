@@ -8,10 +8,10 @@ public class BitmapUtilHelp {
 
 	static BitmapUtils utils = null;
 
-	public static BitmapUtils getInstance(Context context, int defauldId) {
+	public static BitmapUtils getInstance(Context context, int defaultId) {
 		utils = new BitmapUtils(context, FileDistance.getBitmapUtilPath());
-		utils.configDefaultLoadFailedImage(defauldId);
-		utils.configDefaultLoadingImage(defauldId);
+		utils.configDefaultLoadFailedImage(defaultId);
+		utils.configDefaultLoadingImage(defaultId);
 		return utils;
 	}
 

@@ -56,7 +56,7 @@ public class WelcomeActivity extends BaseActivity
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	BaseRequestClient clinet=new BaseRequestClient();
+	BaseRequestClient client=new BaseRequestClient();
 	preferences=getSharedPreferences("welcome", MODE_PRIVATE);
 	Logger.i("log", preferences.getString("userid", ""));
 	
@@ -83,7 +83,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					});
       	}
 		
-	clinet.send(map, "http://203.0.113.10/kuaidi/index.php/Android/index/reqCode/1000028", new HttpReuestCallBack()
+	client.send(map, "http://203.0.113.10/kuaidi/index.php/Android/index/reqCode/1000028", new HttpReuestCallBack()
 	{
 		
 		
@@ -113,7 +113,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		BitmapUtilHelp.getInstance(this, R.drawable.bg_1).display(image, preferences.getString("url", ""));
 	}
 	 HashMap<String, String> map1 = new HashMap<>();
-	clinet.send(map1,"http://203.0.113.10/kuaidi/index.php/Android/index/reqCode/0000023", new HttpReuestCallBack()
+	client.send(map1,"http://203.0.113.10/kuaidi/index.php/Android/index/reqCode/0000023", new HttpReuestCallBack()
 	{
 		
 		

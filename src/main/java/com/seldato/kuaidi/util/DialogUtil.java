@@ -47,7 +47,7 @@ public class DialogUtil {
 		View view = LayoutInflater.from(context).inflate(R.layout.sex, null);
 		dialog.setContentView(view);
 		TextView male = (TextView) view.findViewById(R.id.male);
-		TextView formale = (TextView) view.findViewById(R.id.formale);
+		TextView female = (TextView) view.findViewById(R.id.formale);
 		male.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -58,7 +58,7 @@ public class DialogUtil {
 
 			}
 		});
-		formale.setOnClickListener(new OnClickListener() {
+		female.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -39,7 +39,7 @@ public class CallFragment extends BaseFragment {
 	private EditText text;
 	EditText ed_content;
 	Button btn_add;
-	private PopupWindow popupAddLableWindow;
+	private PopupWindow popupAddLabelWindow;
 	private ProgressDialog progressDialog;
 	private BaseRequestClient client;
 	@Override
@@ -49,7 +49,7 @@ public class CallFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initAddLablePopuWindow();
+		initAddLabelPopupWindow();
 		getActivity().registerReceiver(receiver, new IntentFilter("SHOW"));
 	}
 	
@@ -106,13 +106,13 @@ public class CallFragment extends BaseFragment {
 	};
 	private void showAddPopWin(View v) {
 		
-		popupAddLableWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+		popupAddLabelWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 		
 	}View contentView;
 	File soundName;
-	private void initAddLablePopuWindow() {
-		popupAddLableWindow = new PopupWindow(getActivity());
-		popupAddLableWindow.setBackgroundDrawable(new BitmapDrawable());
+	private void initAddLabelPopupWindow() {
+		popupAddLabelWindow = new PopupWindow(getActivity());
+		popupAddLabelWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 获取自定义布局文件add_lab_popup_window.xml的视图
 		contentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.add_lab_popup_window, null);
@@ -129,7 +129,7 @@ public class CallFragment extends BaseFragment {
 
 			if (!StringUtil.isEmpty(ed_content.getText().toString())) {
 			sub();
-					popupAddLableWindow.dismiss();
+					popupAddLabelWindow.dismiss();
 
 				} else {
 					Toast.makeText(getActivity(), "请先输入需要绑定的快递单号",
@@ -146,8 +146,8 @@ public class CallFragment extends BaseFragment {
 
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-					if (popupAddLableWindow.isShowing()) {
-						popupAddLableWindow.dismiss();
+					if (popupAddLabelWindow.isShowing()) {
+						popupAddLabelWindow.dismiss();
 					}
 
 					return true;
@@ -157,16 +157,16 @@ public class CallFragment extends BaseFragment {
 			}
 		});
 
-		popupAddLableWindow.setContentView(contentView);
+		popupAddLabelWindow.setContentView(contentView);
 		// 设置弹出窗体的宽
-		popupAddLableWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupAddLabelWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置弹出窗体的高
-		popupAddLableWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupAddLabelWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置弹出窗体外部可点击
-		popupAddLableWindow.setOutsideTouchable(true);
-		popupAddLableWindow.setFocusable(true);
+		popupAddLabelWindow.setOutsideTouchable(true);
+		popupAddLabelWindow.setFocusable(true);
 
-		popupAddLableWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		popupAddLabelWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {

@@ -44,7 +44,7 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
 
     private MyBroadCaset broadcast;
     private ListView list;
-    private PosterAdater adater;
+    private PosterAdater adapter;
     private TextView placeTitle;
     private TextView status;
     private Location location;
@@ -103,8 +103,8 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
                     }.getType());
                     mBaiduMap.clearAllOverlays();
                     listMarker.clear();
-                    adater = new PosterAdater(listPOST, getActivity());
-                    list.setAdapter(adater);
+                    adapter = new PosterAdater(listPOST, getActivity());
+                    list.setAdapter(adapter);
                     for (int i = 0; i < listPOST.size(); i++) {
                         addMark(Double.parseDouble(listPOST.get(i).getLat()), Double.parseDouble(listPOST.get(i).getLng()),
                                 listPOST.get(i).getNote());
@@ -114,8 +114,8 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
                                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gcoding)))
                                 .title(""));
                     }
-                    adater.setListMarker(listMarker);
-                    adater.notifyDataSetChanged();
+                    adapter.setListMarker(listMarker);
+                    adapter.notifyDataSetChanged();
                     if (listPOST.size() == 0) {
                         Toast.makeText(getActivity(), "没有需要抢单的", Toast.LENGTH_LONG).show();
                     }
@@ -133,8 +133,8 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
 
     }
 
-    private void addMark(double lan, double lon, String title) {
-        LatLng point = new LatLng(lan, lon);
+    private void addMark(double lat, double lon, String title) {
+        LatLng point = new LatLng(lat, lon);
         //构建Marker图标
         BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
         //在地图上添加Marker，并显示

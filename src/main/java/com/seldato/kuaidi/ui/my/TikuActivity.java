@@ -64,16 +64,16 @@ private ImageView back_image;
 				pull.onHeaderRefreshComplete();
 				pull.onFooterRefreshComplete();
 				Gson gson=new Gson();
-				CommonResult  resulte=gson.fromJson(t.toString(), CommonResult.class);
+				CommonResult  result=gson.fromJson(t.toString(), CommonResult.class);
 				if (adapter == null) {
 
-					adapter = new TikuAdapter(resulte.getInfo(), TikuActivity.this);
+					adapter = new TikuAdapter(result.getInfo(), TikuActivity.this);
 					list.setAdapter(adapter);
 				} else {
 					if (start == 1) {
 						adapter.clear();
 					}
-					adapter.setList(resulte.getInfo());
+					adapter.setList(result.getInfo());
 
 				}
 

@@ -106,7 +106,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 	private boolean isPlaying = false;
 	private Button btnStart, btnStop, btnPlay, btnFinish;
 	private File SDPathDir;
-	private boolean isSDCardExit;
+	private boolean isSDCardExist;
 	private boolean stop;
 	private File fpath;
 	private File tempFile;
@@ -156,9 +156,9 @@ public class AddPostActivity extends BaseActivity implements dia,
 		btnStop.setEnabled(false);
 		btnPlay.setEnabled(false);
 		btnFinish.setEnabled(false);
-		isSDCardExit = Environment.getExternalStorageState().equals(
+		isSDCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		if (isSDCardExit) {
+		if (isSDCardExist) {
 			SDPathDir = Environment.getExternalStorageDirectory();
 		}
 		if (Environment.getExternalStorageState().equals(
@@ -551,7 +551,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 	private void startRecorder() {
 
 		try {
-			if (!isSDCardExit) {
+			if (!isSDCardExist) {
 				Toast.makeText(AddPostActivity.this, "请插入SD卡", Toast.LENGTH_LONG)
 						.show();
 			} else {
@@ -624,7 +624,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 		@Override
 		protected Void doInBackground(Void... params) {
 			isPlaying = true;
-			int bufferSize = AudioTrack.getMinBufferSize(frequence,
+			int bufferSize = AudioTrack.getMinBufferSize(sampleRate,
 					channelConfig, audioEncoding);
 			short[] buffer = new short[bufferSize / 4];
 			try {
@@ -633,7 +633,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 						new BufferedInputStream(new FileInputStream(audioFile)));
 				// 实例AudioTrack
 				AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC,
-						frequence, channelConfig, audioEncoding, bufferSize,
+						sampleRate, channelConfig, audioEncoding, bufferSize,
 						AudioTrack.MODE_STREAM);
 				// 开始播放
 				track.play();
@@ -685,10 +685,10 @@ public class AddPostActivity extends BaseActivity implements dia,
 				DataOutputStream dos = new DataOutputStream(
 						new BufferedOutputStream(new FileOutputStream(audioFile)));
 				// 根据定义好的几个配置，来获取合适的缓冲大小
-				int bufferSize = AudioRecord.getMinBufferSize(frequence,
+				int bufferSize = AudioRecord.getMinBufferSize(sampleRate,
 						channelConfig, audioEncoding);
 				// 实例化AudioRecord，注意MIC权限的获取
-				AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, frequence, channelConfig, audioEncoding, bufferSize);
+				AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, audioEncoding, bufferSize);
 				// 定义效益一定大小的缓冲池
 				short[] buffer = new short[bufferSize];
 				// 开始录音
@@ -751,7 +751,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 		}
 	}
 
-	private int frequence = 16000; // 录制频率，可以为8000hz或者11025hz等，不同的频率生成的文件的量会不同。可以计算出8000hz 16Bit 16kb/s的文件1MB可录制65s
+	private int sampleRate = 16000; // 录制频率，可以为8000hz或者11025hz等，不同的频率生成的文件的量会不同。可以计算出8000hz 16Bit 16kb/s的文件1MB可录制65s
 	private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO; // 录制通道，可以为AudioFormat.CHANNEL_CONFIGURATION_MONO和AudioFormat.CHANNEL_CONFIGURATION_STEREO
 	private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT; // 录制编码格式
 }
