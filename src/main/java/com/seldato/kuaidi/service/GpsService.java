@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class GpsService extends Service{
 
     private LoginResult info;
-    private MyApplication APP;
+    private MyApplication app;
     /** GPS定位 */
     public LocationClient mLocationClient = null;
     public BDLocationListener myListener = new MyLocationListener();
@@ -37,7 +37,7 @@ public class GpsService extends Service{
     @Override
     public void onCreate() {
         super.onCreate();
-        APP = (MyApplication) getApplication();
+        app = (MyApplication) getApplication();
         
         mLocationClient = new LocationClient(getApplicationContext());
         
@@ -92,18 +92,18 @@ public class GpsService extends Service{
             intent.setAction("com.example.aaa");
             intent.setPackage(getPackageName());
 
-            APP.Lat = location.getLatitude();
-            APP.Lon = location.getLongitude();
+            app.Lat = location.getLatitude();
+            app.Lon = location.getLongitude();
 
             intent.putExtra("data", location.getCity());
             intent.putExtra("Lat", location.getLatitude());
             intent.putExtra("Lon", location.getLongitude());
             intent.putExtra("place", location.getAddrStr());
-            BaseRequestClient hc = new BaseRequestClient();
+            BaseRequestClient client = new BaseRequestClient();
             HashMap<String, String> map = new HashMap<>();
             map.put("userid", info.getUserid());
             map.put("position",location.getLongitude()+"-"+location.getLatitude());
-             hc.send(map, ContastString.URL+"0000030", new HttpReuestCallBack() {
+             client.send(map, ContastString.URL+"0000030", new HttpReuestCallBack() {
 
                  @Override
                  public void success(String data, int resCode, String message,

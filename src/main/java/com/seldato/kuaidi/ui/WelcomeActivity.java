@@ -127,14 +127,14 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void success(String data, int resCode, String message, int redpaper) {
 			super.success(data, resCode, message, redpaper);
-			WelcomeInfo info=null;
+			WelcomeInfo welcomeInfo=null;
 			if (resCode == 1)
 			{
 				Logger.i("image", "1111"+data);
 				Gson gson=new Gson();
-				info=gson.fromJson(data, new TypeToken<WelcomeInfo>()
+				welcomeInfo=gson.fromJson(data, new TypeToken<WelcomeInfo>()
 				{}.getType());
-				Logger.i("image", "1111"+info.getSrc());
+				Logger.i("image", "1111"+welcomeInfo.getSrc());
 			}
 				
 				// After the splash delay, log in with the saved credentials or open the login screen
@@ -270,7 +270,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			if (resCode == 1)
 			{
 				BitmapUtilHelp.getInstance(WelcomeActivity.this, R.drawable.bg_1).
-				display(image1, info.getSrc(), new BitmapLoadCallBack<View>()
+				display(image1, welcomeInfo.getSrc(), new BitmapLoadCallBack<View>()
 				{
 
 					@Override

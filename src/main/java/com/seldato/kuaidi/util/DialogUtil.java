@@ -93,9 +93,9 @@ public class DialogUtil {
 
 			}
 		});
-		TextView male = (TextView) view.findViewById(R.id.male);
-		TextView formale = (TextView) view.findViewById(R.id.formale);
-		male.setOnClickListener(new OnClickListener() {
+		TextView friends = (TextView) view.findViewById(R.id.male);
+		TextView moments = (TextView) view.findViewById(R.id.formale);
+		friends.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -105,7 +105,7 @@ public class DialogUtil {
 
 			}
 		});
-		formale.setOnClickListener(new OnClickListener() {
+		moments.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -222,14 +222,14 @@ public class DialogUtil {
 	 * Only the title is shown and the content view is hidden.
 	 */
 	public static void getDialogNoti(final Context context,
-			MessageBeanItem tempBean) {
+			MessageBeanItem item) {
 		final Dialog dialog = new Dialog(context, R.style.Detail_Dialog);
 		View view = LayoutInflater.from(context).inflate(R.layout.dialognofi,
 				null);
 		dialog.setContentView(view);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		TextView content = (TextView) view.findViewById(R.id.content);
-		TextView cancle = (TextView) view.findViewById(R.id.time);
+		TextView time = (TextView) view.findViewById(R.id.time);
 		TextView submit = (TextView) view.findViewById(R.id.submit);
 		submit.setOnClickListener(new OnClickListener() {
 
@@ -238,16 +238,16 @@ public class DialogUtil {
 				dialog.dismiss();
 			}
 		});
-		title.setText(tempBean.getTitle());
+		title.setText(item.getTitle());
 		content.setVisibility(View.GONE);
-		Logger.i("log", tempBean.getContent());		
+		Logger.i("log", item.getContent());		
 		  long curDate = System.currentTimeMillis();//获取当前时间  
 		  // send_time must be a decimal number string. Otherwise parseLong throws and the dialog
 		  // never shows.
-		  Long timeText=Long.parseLong(tempBean.getSend_time());
-	 	  Date dat = new Date(curDate-timeText);
+		  Long sendTime=Long.parseLong(item.getSend_time());
+	 	  Date dat = new Date(curDate-sendTime);
 	 	  
-	 	  System.out.println(curDate-timeText);
+	 	  System.out.println(curDate-sendTime);
 	 	  GregorianCalendar gc = new GregorianCalendar(); 
 		  gc.setTime(dat); 
 		  SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 

@@ -20,11 +20,11 @@ import com.seldato.kuaidi.log.Logger;
  */
 public class PullReflushToView extends ScrollView
 {
-    private int moveX;
+    private int deltaY;
     
-    private int actionX;
+    private int lastY;
     
-    private int actionY;
+    private int currentY;
     
     private Rect normal = new Rect();
     
@@ -42,7 +42,7 @@ public class PullReflushToView extends ScrollView
     {
         super(context, attrs);
         this.context = context;
-        addHeadView();
+        inflateHeadView();
         headHeight=dip2px(context, 30);
     }
     
@@ -56,7 +56,7 @@ public class PullReflushToView extends ScrollView
         return (int) (dpValue * scale + 0.5f);  
     }  
     
-    private void addHeadView()  
+    private void inflateHeadView()  
     {
         headView=LayoutInflater.from(context).inflate(R.layout.head_view,null);
     }
@@ -80,17 +80,17 @@ public class PullReflushToView extends ScrollView
         
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
-                // actionX holds the raw Y of the previous touch point; each move measures its
+                // lastY holds the raw Y of the previous touch point; each move measures its
                 // delta from it.
-                actionX=(int) ev.getRawY();
+                lastY=(int) ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                actionY=(int) ev.getRawY();
-                // contain moves by half the delta. A finger moving 20 px down gives moveX -20 and
+                currentY=(int) ev.getRawY();
+                // contain moves by half the delta. A finger moving 20 px down gives deltaY -20 and
                 // shifts contain by -10.
-                moveX=actionX-actionY;
-                actionX=actionY;
-                Logger.i("view", moveX+"");
+                deltaY=lastY-currentY;
+                lastY=currentY;
+                Logger.i("view", deltaY+"");
                 // Records contain's starting bounds once, on the first move.
                 if (normal.isEmpty()) {  
                     normal.set(contain.getLeft(), contain.getTop(), contain.getRight(),  
@@ -98,8 +98,8 @@ public class PullReflushToView extends ScrollView
                 }  
                 // Shifting stops where contain's top would move more than windowHeight below its
                 // recorded start.
-                if(normal.top-contain.getTop()-moveX/2>=-windowHeight){
-                    contain.layout(contain.getLeft(),contain.getTop()+moveX/2,contain.getRight(),contain.getBottom()+moveX/2);
+                if(normal.top-contain.getTop()-deltaY/2>=-windowHeight){
+                    contain.layout(contain.getLeft(),contain.getTop()+deltaY/2,contain.getRight(),contain.getBottom()+deltaY/2);
                 }
                 
                 break;

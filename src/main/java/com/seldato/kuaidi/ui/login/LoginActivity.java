@@ -106,8 +106,8 @@ public class LoginActivity extends BaseActivity {
 						            });
                                 }
                                 
-                                LoginResult login=LoginManager.getInstance().getLoginResult();
-                                if(login!=null)
+                                LoginResult previous=LoginManager.getInstance().getLoginResult();
+                                if(previous!=null)
                                 {
                                 	if(bean.getUser_type().equals(LoginManager.getInstance().getLoginResult().getUser_type()))
                                 	{

@@ -71,7 +71,7 @@ public class CallFragment extends BaseFragment {
 	       System.out.println(map.toString());
 	       System.out.println("http://203.0.113.10/kuaidi/index.php/Android/index/reqCode/0000033/userid/"+LoginManager.getInstance().getLoginResult().getUserid()+"/tel/"+text.getText().toString()+"/type/1/order_sn/111111/tel/"+text.getText().toString()+"/z_tel/"+getPhoneNumber()+"/sound_date/2015-4-1");
 	       progressDialog = ProgressDialog.show(getActivity(), "提示", "上传通话语音中", true, false);
-	        client.sendFile(map,"http://203.0.113.10/kuaidi/index.php/Android/index/reqCode/0000033", soundName, new HttpReuestCallBack() {
+	        client.sendFile(map,"http://203.0.113.10/kuaidi/index.php/Android/index/reqCode/0000033", soundFile, new HttpReuestCallBack() {
 	           @Override
 	         public void success(String data, int resCode, String message, int redpaper) {
 	        	  super.success(data, resCode, message, redpaper);
@@ -98,7 +98,7 @@ public class CallFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			String file = intent.getStringExtra("file");
 			if (file != null) {
-			 soundName = new File(file);
+			 soundFile = new File(file);
 			}
 			getActivity().stopService(new Intent(getActivity(), PhoneService.class));
              showAddPopWin(getActivity().getWindow().getDecorView());
@@ -109,7 +109,7 @@ public class CallFragment extends BaseFragment {
 		popupAddLabelWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 		
 	}View contentView;
-	File soundName;
+	File soundFile;
 	private void initAddLabelPopupWindow() {
 		popupAddLabelWindow = new PopupWindow(getActivity());
 		popupAddLabelWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -237,12 +237,12 @@ public class CallFragment extends BaseFragment {
 	 */
 	private String getContactPhone(Cursor cursor) {
 		// 取得电话号码(可能存在多个号码)
-		int phoneCount = cursor
+		int hasPhoneIndex = cursor
 				.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
-		int phoneNum = cursor.getInt(phoneCount);
+		int hasPhone = cursor.getInt(hasPhoneIndex);
 		String phoneResult = "";
-		System.out.print("phoneNumphoneNum" + phoneNum);
-		if (phoneNum > 0) {
+		System.out.print("phoneNumphoneNum" + hasPhone);
+		if (hasPhone > 0) {
 			// 这里才是获取到电话号码
 			// 获得联系人的ID号
 			int idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);

@@ -60,9 +60,9 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
         if (view == null) {
             view = inflater.inflate(R.layout.poster, null);
             initView();
-            mBaiduMap = mMapView.getMap();
-            mBaiduMap.setZoom(15);
-            mBaiduMap.setOnMapClickListener(new TencentMap.OnMapClickListener() {
+            tencentMap = mMapView.getMap();
+            tencentMap.setZoom(15);
+            tencentMap.setOnMapClickListener(new TencentMap.OnMapClickListener() {
 
                 @Override
                 public void onMapClick(LatLng loc) {
@@ -72,7 +72,7 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
             broadcast = new MyBroadCaset();
             IntentFilter filter = new IntentFilter("com.example.aaa");
             getActivity().registerReceiver(broadcast, filter);
-            mBaiduMap.setOnMarkerClickListener(this);
+            tencentMap.setOnMarkerClickListener(this);
         } else {
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             if (viewGroup != null) {
@@ -101,7 +101,7 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
                     Gson gson = new Gson();
                     listPOST = gson.fromJson(data, new TypeToken<List<PostBean>>() {
                     }.getType());
-                    mBaiduMap.clearAllOverlays();
+                    tencentMap.clearAllOverlays();
                     listMarker.clear();
                     adapter = new PosterAdater(listPOST, getActivity());
                     list.setAdapter(adapter);
@@ -110,7 +110,7 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
                                 listPOST.get(i).getNote());
                     }
                     if (ll != null) {
-                        mBaiduMap.addMarker(new MarkerOptions().position(ll)
+                        tencentMap.addMarker(new MarkerOptions().position(ll)
                                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gcoding)))
                                 .title(""));
                     }
@@ -120,9 +120,9 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
                         Toast.makeText(getActivity(), "没有需要抢单的", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    mBaiduMap.clearAllOverlays();
+                    tencentMap.clearAllOverlays();
                     if (ll != null) {
-                        mBaiduMap.addMarker(new MarkerOptions().position(ll)
+                        tencentMap.addMarker(new MarkerOptions().position(ll)
                                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gcoding)))
                                 .title(""));
                     }
@@ -138,9 +138,9 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
         //构建Marker图标
         BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
         //在地图上添加Marker，并显示
-        listMarker.add(mBaiduMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gcoding))).title(title)));
+        listMarker.add(tencentMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gcoding))).title(title)));
 
-        mBaiduMap.setOnMarkerClickListener(new TencentMap.OnMarkerClickListener() {
+        tencentMap.setOnMarkerClickListener(new TencentMap.OnMarkerClickListener() {
 
             @Override
             public boolean onMarkerClick(Marker marker) {
@@ -184,9 +184,9 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
 
                 PosterFragment.this.ll = new LatLng(ll.getLatitude(), ll.getLongitude());
 
-                mBaiduMap.animateTo(PosterFragment.this.ll);
+                tencentMap.animateTo(PosterFragment.this.ll);
 
-                mBaiduMap.addMarker(new MarkerOptions().position(PosterFragment.this.ll)
+                tencentMap.addMarker(new MarkerOptions().position(PosterFragment.this.ll)
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gcoding)))
                         .title(""));
                 initData();
@@ -213,7 +213,7 @@ public class PosterFragment extends Fragment implements TencentMap.OnMarkerClick
         mMapView.onPause();
     }
 
-    private TencentMap mBaiduMap;
+    private TencentMap tencentMap;
     MapView mMapView = null;
     LatLng ll;
 

@@ -66,19 +66,19 @@ public class NotificeActivity extends BaseActivity implements PullToRefreshView.
 					pull.onHeaderRefreshComplete();
 					pull.onFooterRefreshComplete();
 					Gson gson = new Gson();
-			    	MessageBean info = gson.fromJson(data, new TypeToken<MessageBean>(){}.getType());
-			    	if(info.getList().size()>0)
+			    	MessageBean bean = gson.fromJson(data, new TypeToken<MessageBean>(){}.getType());
+			    	if(bean.getList().size()>0)
 			    		pull.setVisibility(View.VISIBLE);
 			    	if(adapter == null){
-			    		adapter = new NorifiAdapter(info.getList(), NotificeActivity.this);
+			    		adapter = new NorifiAdapter(bean.getList(), NotificeActivity.this);
 			    		list.setAdapter(adapter);
 			    	}else{
 			    		if(start == 1){
 							adapter.clear();
 						}
-			    		adapter.setList(info.getList());
+			    		adapter.setList(bean.getList());
 					}
-			    	if (info.getNext()==1) {
+			    	if (bean.getNext()==1) {
 						pull.setEnablePullLoadMoreDataStatus(true);
 						pull.setFooterViewVisable(true);
 					}else{

@@ -140,16 +140,16 @@ public class Setting extends BaseActivity implements View.OnClickListener ,dia{
 				}
 				Gson gson=new Gson();
 				LoginResult  info=gson.fromJson(data,LoginResult.class);
-				SharedPreferences preferences1 = getSharedPreferences("welcome",
+				SharedPreferences preferences = getSharedPreferences("welcome",
 						MODE_PRIVATE);
 			
 			
-				preferences1.edit().putString("userid", info.getUserid()).commit();
-				preferences1.edit().putString("sex", info.getSex()).commit();
-				preferences1.edit().putString("user_name", info.getUser_name()).commit();
-				preferences1.edit().putString("realname", info.getRealname()).commit();
-				preferences1.edit().putString("mes_num", info.getMsg_num()).commit();
-				preferences1.edit().putString("user_type", info.getUser_type()).commit();
+				preferences.edit().putString("userid", info.getUserid()).commit();
+				preferences.edit().putString("sex", info.getSex()).commit();
+				preferences.edit().putString("user_name", info.getUser_name()).commit();
+				preferences.edit().putString("realname", info.getRealname()).commit();
+				preferences.edit().putString("mes_num", info.getMsg_num()).commit();
+				preferences.edit().putString("user_type", info.getUser_type()).commit();
 				
 				
 				LoginManager.getInstance().setLoginResult(info);

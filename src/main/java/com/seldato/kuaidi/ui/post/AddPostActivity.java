@@ -88,7 +88,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 	private EditText editUser;
 	private RadioGroup sex;
 	private int width;
-	private String url;
+	private String noticeUrl;
 	private ImageView check_item;
 	private TextView stateView;
 	private TextView kuaid;
@@ -119,7 +119,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 		width = DeviceUtil.getWidth(this);
 		info = LoginManager.getInstance().getLoginResult();
 		initData();
-		initData1();
+		initFormData();
 		initView();
 		kuaidiName = getIntent().getStringExtra("name");
 		from = getIntent().getStringExtra("from");
@@ -209,8 +209,8 @@ public class AddPostActivity extends BaseActivity implements dia,
 			public void onClick(View v) {
 				Intent intent = new Intent(AddPostActivity.this, MyWebView.class);
 				intent.putExtra("name", "服务须知（点击阅读）");
-				if(!StringUtil.isEmpty(url)) {
-					intent.putExtra("url", url);
+				if(!StringUtil.isEmpty(noticeUrl)) {
+					intent.putExtra("url", noticeUrl);
 				}
 				startActivity(intent);
 			}
@@ -399,7 +399,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 
 	}
 
-	private void initData1() {
+	private void initFormData() {
 		client = new BaseRequestClient();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("position", LoginManager.getInstance().getLng() + "-"
@@ -415,7 +415,7 @@ public class AddPostActivity extends BaseActivity implements dia,
 
 							Gson gson = new Gson();
 							bean = gson.fromJson(data, PostDataBean.class);
-							url = bean.getKdxz();
+							noticeUrl = bean.getKdxz();
 							int gridviewWidth = width / 3
 									* bean.getKuaidi().size();
 							LayoutParams params = new LinearLayout.LayoutParams(

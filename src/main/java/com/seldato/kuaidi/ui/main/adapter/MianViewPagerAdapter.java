@@ -45,11 +45,11 @@ public class MianViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View container, final int position) {
         System.out.println("aaaaaaaaa");
-        ImageView mImageViews = new ImageView(context);
-        mImageViews.setScaleType(ImageView.ScaleType.FIT_XY);
-        ((ViewPager) container).addView(mImageViews);
-        utils.display(mImageViews, list.get(position).getSrc());
-        mImageViews.setOnClickListener(new View.OnClickListener() {
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        ((ViewPager) container).addView(imageView);
+        utils.display(imageView, list.get(position).getSrc());
+        imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -59,6 +59,6 @@ public class MianViewPagerAdapter extends PagerAdapter {
                 context.startActivity(intent);
             }
         });
-        return mImageViews;
+        return imageView;
     }
 }
